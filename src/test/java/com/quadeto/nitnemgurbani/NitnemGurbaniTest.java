@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -162,7 +163,9 @@ public class NitnemGurbaniTest {
     private void assertPlaying(String title) throws Exception {
         assertEquals(title, ((TextView) activity.findViewById(R.id.tvAudioTitle)).getText().toString());
         assertTrue(SoundManger.mPlayer.isPlaying());
-        long offset = activity.getAssets().openFd(title + ".mp3").getStartOffset();
-        assertEquals(DataSource.toDataSource(String.valueOf(offset)), shadowOf(SoundManger.mPlayer).getDataSource());
+        try (AssetFileDescriptor file = activity.getAssets().openFd(title + ".mp3")) {
+            assertEquals(DataSource.toDataSource(String.valueOf(file.getStartOffset())),
+                    shadowOf(SoundManger.mPlayer).getDataSource());
+        }
     }
 }

@@ -128,6 +128,8 @@ public class NitnemGurbaniTest {
         shadowOf(getMainLooper()).idle();
         assertNotNull(activity.findViewById(R.id.listAudio));
         assertNull(activity.findViewById(R.id.tvAudioTitle));
+        assertNull(SoundManger.mPlayer);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -81,6 +81,16 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     /**
+     * Leaving the player, as Back does, ends the seek bar updates and stops the track.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(seekRunnable);
+        SoundManger.stopAudio();
+    }
+
+    /**
      * Stops the current track first, then moves forward one index; indexing one past the last
      * track throws and wraps to index 0.
      */

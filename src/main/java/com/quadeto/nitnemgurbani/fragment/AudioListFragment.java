@@ -51,7 +51,7 @@ public class AudioListFragment extends Fragment {
 
         listAudio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The clicked position is passed as the index into audioName that the player
                 // starts on.
                 Fragment fragment = new AudioPlayerFragment();

@@ -15,8 +15,8 @@ public class CommonStateParams {
 
         String fragmentName;
 
-        FRAGMENT(String mFragmentName) {
-            this.fragmentName = mFragmentName;
+        FRAGMENT(String fragmentName) {
+            this.fragmentName = fragmentName;
         }
 
         public String getName() {
